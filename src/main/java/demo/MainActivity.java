@@ -570,7 +570,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void loadReviveVideoAd() {
-        mTrailVideoAd.loadAd(getString(R.string.google_revive_video_id),
+        mReviveVideoAd.loadAd(getString(R.string.google_revive_video_id),
                 new AdRequest.Builder().build());
     }
 
