@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,9 +77,9 @@ public class MainActivityTest {
 
     private Intent started(int requestCode) {
         idle();
-        Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(requestCode, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        return intent;
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, next.requestCode);
+        return next.intent;
     }
 
     private void answer(Intent screen, int resultCode, Intent data) {
@@ -184,7 +185,7 @@ public class MainActivityTest {
 
     @Test
     public void handledUpdatesAskTheUpdateCheck() throws Exception {
-        start();
+        launch();
         config.GetInstance().setProperty("IsHandleUpdateAPK", "1");
         List<Integer> answers = new ArrayList<>();
 
