@@ -5,7 +5,6 @@ package com.google.android.gms.auth.api;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -28,10 +27,8 @@ public class Auth {
             if (scopes == null) {
                 return new GoogleSignInResult(null);
             }
-            GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(GoogleSignIn.EXTRA_DISPLAY_NAME),
-                    data.getStringExtra(GoogleSignIn.EXTRA_PHOTO_URL), new HashSet<>(scopes));
-            GoogleSignIn.remember(account);
-            return new GoogleSignInResult(account);
+            return new GoogleSignInResult(GoogleSignIn.remember(data.getStringExtra(GoogleSignIn.EXTRA_DISPLAY_NAME),
+                    data.getStringExtra(GoogleSignIn.EXTRA_PHOTO_URL), new HashSet<>(scopes)));
         }
     }
 }

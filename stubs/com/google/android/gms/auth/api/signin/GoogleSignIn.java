@@ -20,14 +20,15 @@ public class GoogleSignIn {
     }
 
     /**
-     * Keeps the account that the sign-in screen returned.
+     * Keeps the account that the sign-in screen returned, and gives it back.
      */
-    public static void remember(GoogleSignInAccount account) {
+    public static GoogleSignInAccount remember(String displayName, String photoUrl, Set<String> grantedScopes) {
         store(ActivityThread.currentApplication()).edit()
-                .putString(EXTRA_DISPLAY_NAME, account.getDisplayName())
-                .putString(EXTRA_PHOTO_URL, account.getPhotoUrl() == null ? null : account.getPhotoUrl().toString())
-                .putStringSet(EXTRA_SCOPES, account.getGrantedScopes())
+                .putString(EXTRA_DISPLAY_NAME, displayName)
+                .putString(EXTRA_PHOTO_URL, photoUrl)
+                .putStringSet(EXTRA_SCOPES, grantedScopes)
                 .apply();
+        return new GoogleSignInAccount(displayName, photoUrl, grantedScopes);
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
