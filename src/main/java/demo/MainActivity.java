@@ -555,6 +555,9 @@ public class MainActivity extends FragmentActivity {
                 if (mFbAdView != null) {
                     mFbAdView.setVisibility(View.INVISIBLE);
                 }
+                if (mGoogleBanner != null) {
+                    mGoogleBanner.setVisibility(View.INVISIBLE);
+                }
             }
         });
     }

@@ -291,6 +291,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutNetworkTheGoogleBannerStandsInAndAPurchaseHidesIt() throws Exception {
+        start();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        JSBridge.showBanner();
+        idle();
+        View googleBanner = content().getChildAt(2);
+        assertTrue(googleBanner instanceof com.google.android.gms.ads.AdView);
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) googleBanner.getLayoutParams()).gravity);
+
+        JSBridge.purchaseRemoveAd();
+        Intent store = started(BillingProcessor.PURCHASE_FLOW_REQUEST_CODE);
+        answer(store, RESULT_OK, new Intent().putExtra(BillingProcessor.EXTRA_PRODUCT_ID,
+                store.getStringExtra(BillingProcessor.EXTRA_PRODUCT_ID)));
+
+        assertEquals(View.INVISIBLE, googleBanner.getVisibility());
+    }
+
+    @Test
     public void interstitialShowsAfter800msAndReloads() throws Exception {
         start();
         JSBridge.showInterstitialAd();

@@ -1,8 +1,11 @@
-// Stand-in for the Audience Network banner: a plain view that loads at once, no ad server being reachable here.
+// Stand-in for the Audience Network banner: a plain view, no ad server being reachable here, that loads at
+// once while the device has a network and reports a load error without one.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 public class AdView extends TextView implements Ad {
@@ -20,7 +23,13 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        mListener.onAdLoaded(this);
+        NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (network != null && network.isConnected()) {
+            mListener.onAdLoaded(this);
+        } else {
+            mListener.onError(this, new AdError("No network"));
+        }
     }
 
     public void destroy() {
