@@ -98,6 +98,14 @@ public class MainActivityTest {
                 .putStringArrayListExtra(GoogleSignIn.EXTRA_SCOPES, scopes));
     }
 
+    /** Buys remove-ads as the store's purchase screen answers a person who pays. */
+    private void buyRemoveAd() {
+        JSBridge.purchaseRemoveAd();
+        Intent store = started(BillingProcessor.PURCHASE_FLOW_REQUEST_CODE);
+        answer(store, RESULT_OK, new Intent().putExtra(BillingProcessor.EXTRA_PRODUCT_ID,
+                store.getStringExtra(BillingProcessor.EXTRA_PRODUCT_ID)));
+    }
+
     private ViewGroup content() {
         return activity.findViewById(android.R.id.content);
     }
@@ -300,10 +308,7 @@ public class MainActivityTest {
         assertTrue(googleBanner instanceof com.google.android.gms.ads.AdView);
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) googleBanner.getLayoutParams()).gravity);
 
-        JSBridge.purchaseRemoveAd();
-        Intent store = started(BillingProcessor.PURCHASE_FLOW_REQUEST_CODE);
-        answer(store, RESULT_OK, new Intent().putExtra(BillingProcessor.EXTRA_PRODUCT_ID,
-                store.getStringExtra(BillingProcessor.EXTRA_PRODUCT_ID)));
+        buyRemoveAd();
 
         assertEquals(View.INVISIBLE, googleBanner.getVisibility());
     }
@@ -370,10 +375,7 @@ public class MainActivityTest {
         View banner = content().getChildAt(1);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        JSBridge.purchaseRemoveAd();
-        Intent store = started(BillingProcessor.PURCHASE_FLOW_REQUEST_CODE);
-        answer(store, RESULT_OK, new Intent().putExtra(BillingProcessor.EXTRA_PRODUCT_ID,
-                store.getStringExtra(BillingProcessor.EXTRA_PRODUCT_ID)));
+        buyRemoveAd();
         assertEquals(View.INVISIBLE, banner.getVisibility());
         JSBridge.showInterstitialAd();
         JSBridge.showVideo(true);
