@@ -86,8 +86,8 @@ public class MainActivity extends FragmentActivity {
     private IPlugin mPlugin = null;
     private IPluginRuntimeProxy mProxy = null;
     /**
-     * Equals the request code 1 that checkApkUpdate passes to settingNetwork, so returning from
-     * the network settings screen reruns the update check.
+     * The request code that checkApkUpdate passes to settingNetwork, so returning from the network
+     * settings screen reruns the update check.
      */
     public static final int AR_CHECK_UPDATE = 0x1;
     public static final int GOOGLE_LOGIN_CODE = 1001;
@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity {
                 callback.onReceiveValue(1);
             }
         } else {
-            settingNetwork(context, 1);
+            settingNetwork(context, AR_CHECK_UPDATE);
         }
 
 
@@ -678,16 +678,16 @@ public class MainActivity extends FragmentActivity {
      * local flag.
      */
     public boolean getNeedShowAdValue() {
-        final boolean[] isShowAd = {true};
+        boolean isShowAd = true;
         boolean localPurchase = (Boolean) mSharedPreferencesHelper.getSharedPreference(REMOVE_AD_PRODUCT_ID, false);
         if (localPurchase) {
-            isShowAd[0] = false;
+            isShowAd = false;
         } else if (BillingProcessor.isIabServiceAvailable(this)) {
             if (bp != null && bp.getPurchaseTransactionDetails(REMOVE_AD_PRODUCT_ID) != null) {
-                isShowAd[0] = false;
+                isShowAd = false;
             }
         }
-        return isShowAd[0];
+        return isShowAd;
     }
 
     public void purchaseRemoveAd() {
