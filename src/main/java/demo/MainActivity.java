@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Assigned before initGoolgeClient, which reads mMainActivity.
+        // Assigned before initGoogleClient, which reads mMainActivity.
         mMainActivity = this;
         // requestFeature must come before any setContentView; content is only set later in
         // initEngine.
@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity {
         MobileAds.initialize(this, getString(R.string.google_admob_id));
         // Can reach checkApkUpdate, and through it initEngine, synchronously before the lines
         // below run, for example with a cached account and update handling off.
-        initGoolgeClient();
+        initGoogleClient();
         initFacebookSharing();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mSharedPreferencesHelper = new SharedPreferencesHelper(this);
@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity {
      * Builds the sign-in client with the games scope needed by submitScore and showRank, then
      * either reuses a cached account or starts the sign-in screen.
      */
-    private void initGoolgeClient() {
+    private void initGoogleClient() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestId()
                 .requestProfile()
