@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity {
     private com.google.android.gms.ads.AdView mGoogleBanner;
     private AdView mFbAdView;
     private com.google.android.gms.ads.reward.RewardedVideoAd mRewardedVideoAd;
-    private com.google.android.gms.ads.reward.RewardedVideoAd mTrailVideoAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd mTrialVideoAd;
     private com.google.android.gms.ads.reward.RewardedVideoAd mReviveVideoAd;
     private RewardedVideoAdListener mRewardedVideoAdListener;
     private RewardedVideoAd fbRewardedVideoAd;
@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity {
      * the video closes.
      */
     boolean isWatchFullRewardVideo = false;
-    boolean isWatchFullTrailVideo = false;
+    boolean isWatchFullTrialVideo = false;
     boolean isWatchFullReviveVideo = false;
     boolean isExit = false;
 
@@ -327,7 +327,7 @@ public class MainActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         mRewardedVideoAd.pause(this);
-        mTrailVideoAd.pause(this);
+        mTrialVideoAd.pause(this);
         MobclickAgent.onPause(this);
         // Skipped until the engine exists.
         if (isLoad)
@@ -338,7 +338,7 @@ public class MainActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         mRewardedVideoAd.resume(this);
-        mTrailVideoAd.resume(this);
+        mTrialVideoAd.resume(this);
         MobclickAgent.onResume(this);
         if (isLoad)
             mPlugin.game_plugin_onResume();
@@ -357,8 +357,8 @@ public class MainActivity extends FragmentActivity {
         if (mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(this);
         }
-        if (mTrailVideoAd != null) {
-            mTrailVideoAd.destroy(this);
+        if (mTrialVideoAd != null) {
+            mTrialVideoAd.destroy(this);
         }
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -567,8 +567,8 @@ public class MainActivity extends FragmentActivity {
                 new AdRequest.Builder().build());
     }
 
-    private void loadTrailVideoAd() {
-        mTrailVideoAd.loadAd(getString(R.string.google_trail_video_id),
+    private void loadTrialVideoAd() {
+        mTrialVideoAd.loadAd(getString(R.string.google_trail_video_id),
                 new AdRequest.Builder().build());
     }
 
@@ -628,8 +628,8 @@ public class MainActivity extends FragmentActivity {
             public void run() {
                 if (fbRewardedVideoAd != null && fbRewardedVideoAd.isAdLoaded() && !fbRewardedVideoAd.isAdInvalidated()) {
                     fbRewardedVideoAd.show();
-                } else if (mTrailVideoAd != null && mTrailVideoAd.isLoaded()) {
-                    mTrailVideoAd.show();
+                } else if (mTrialVideoAd != null && mTrialVideoAd.isLoaded()) {
+                    mTrialVideoAd.show();
                 } else {
                     // Qualified with MainActivity.this because the parameter shadows the field.
                     if (MainActivity.this.isFromGameIndex) {
@@ -781,9 +781,9 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initTrialVideoAd() {
-        mTrailVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-        mTrailVideoAd.setRewardedVideoAdListener(mRewardedVideoAdListener);
-        loadTrailVideoAd();
+        mTrialVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        mTrialVideoAd.setRewardedVideoAdListener(mRewardedVideoAdListener);
+        loadTrialVideoAd();
     }
 
     private void initReviveVideoAd() {
@@ -806,7 +806,7 @@ public class MainActivity extends FragmentActivity {
                 logStatisticEvent("reward_full_video", "");
             }
         } else if (currentClosedType == 2) {
-            if (isWatchFullTrailVideo) {
+            if (isWatchFullTrialVideo) {
                 if (isFromGameIndex) {
                     logStatisticEvent("index_full_video", "");
                     ConchJNI.RunJS("GameModule.startForTrial()");
@@ -854,7 +854,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void recoverVideoTag() {
         if (currentClosedType == 2) {
-            isWatchFullTrailVideo = false;
+            isWatchFullTrialVideo = false;
         } else if (currentClosedType == 3) {
             isWatchFullReviveVideo = false;
         } else if (currentClosedType == 1) {
@@ -864,7 +864,7 @@ public class MainActivity extends FragmentActivity {
 
     private void setVideoTag() {
         if (currentClosedType == 2) {
-            isWatchFullTrailVideo = true;
+            isWatchFullTrialVideo = true;
         } else if (currentClosedType == 3) {
             isWatchFullReviveVideo = true;
         } else if (currentClosedType == 1) {
@@ -879,7 +879,7 @@ public class MainActivity extends FragmentActivity {
         if (currentClosedType == 1) {
             loadRewardedVideoAd();
         } else if (currentClosedType == 2) {
-            loadTrailVideoAd();
+            loadTrialVideoAd();
         } else if (currentClosedType == 3) {
             loadReviveVideoAd();
         }
