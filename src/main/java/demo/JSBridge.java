@@ -2,8 +2,8 @@ package demo;
 
 /**
  * The class the game's scripts call. MainActivity hands it the activity in onCreate and sign-in
- * writes the player's name and photo URL here; each job's call is handed on to the activity's
- * public method of the same name, which posts its view and ad work to the UI thread.
+ * writes the player's name and photo URL here; each of the scripts' calls is handed on to the
+ * activity's public method of the same name, which posts its view and ad work to the UI thread.
  */
 public class JSBridge {
     public static MainActivity mMainActivity;
